@@ -74,6 +74,21 @@ class DelegatedAuthenticationAuthorityApplicationTests {
             assertThat(request.getHeader("app-auth-token")).isEqualTo(token);
             assertThat(request.getBody().readUtf8()).isEqualTo("user=alice");
         }
+
+        // A server error for one token is listed under DATA_ERROR; the other token's DATA is kept.
+        credentialManager.enqueue(json(500, "{\"APP_EVENT\":{\"code\":\"failed\"}}"));
+        credentialManager.enqueue(json(200, "{\"DATA\":{\"user\":\"alice\"}}"));
+        mockMvc.perform(post("/api/vendor/swdk/delegation-auth").contentType(MediaType.TEXT_PLAIN).content("user=alice"))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.DATA[0].user").value("alice"))
+                .andExpect(jsonPath("$.DATA_ERROR[0].code").value("failed"));
+
+        // With the credential manager down, each token's failed connection is listed too.
+        credentialManager.shutdown();
+        mockMvc.perform(post("/api/vendor/swdk/delegation-auth").contentType(MediaType.TEXT_PLAIN).content("user=alice"))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.DATA.length()").value(0))
+                .andExpect(jsonPath("$.DATA_ERROR.length()").value(2));
     }
 
     private static MockResponse json(int status, String body) {

@@ -6,9 +6,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 public class HttpUtil {
@@ -44,12 +46,17 @@ public class HttpUtil {
 		try {
 			return doPost(url, AuthHeaderType.APP_AUTH_TOKEN, delegateToken,
 					authContextRequest);
-		} catch (HttpClientErrorException e) {
+		} catch (HttpStatusCodeException e) {
 			log.info("The API delegation auth of safetrust call failed. Exception: {}",
 					e.getMessage());
-			// Only 4xx errors are caught; the caller gets the same status with the raw error body
-			// as a string, while 5xx and connection errors still throw.
+			// 4xx and 5xx errors: the caller gets the same status with the raw error body as a
+			// string.
 			return ResponseEntity.status(e.getRawStatusCode()).body(e.getResponseBodyAsString());
+		} catch (RestClientException e) {
+			log.info("The API delegation auth of safetrust call failed. Exception: {}",
+					e.getMessage());
+			// No answer to pass on (a failed connection, say): the caller gets 502 and an empty body.
+			return ResponseEntity.status(HttpStatus.BAD_GATEWAY).body("");
 		}
 	}
 
