@@ -35,7 +35,7 @@ class NoDelegatedTokensTests {
         // A missing resource, and a resource that is not a JSON array of strings.
         for (String path : new String[] {"missing-tokens.json", "application.properties"}) {
             ReflectionTestUtils.setField(baseService, "authorityTokenPath", path);
-            assertThat(baseService.checkAndGetDeletegatedAuthentication()).as(path).isEmpty();
+            assertThat(baseService.checkAndGetDelegatedAuthentication()).as(path).isEmpty();
         }
     }
 }

@@ -42,7 +42,7 @@ public class ApiHandlerImpl implements IApiHandler {
     public ResponseEntity<Object> delegationAuth(String authContextRequest) {
         String url = buildUrl(delegateAuthApi);
         // Each entry is one delegated token, and every non-blank one gets its own upstream call.
-        List<String> authResults = baseService.checkAndGetDeletegatedAuthentication();
+        List<String> authResults = baseService.checkAndGetDelegatedAuthentication();
         if (CollectionUtils.isEmpty(authResults)) {
             // An empty list covers a blank path, a missing resource and an unreadable file,
             // because BaseService returns empty for all of them.

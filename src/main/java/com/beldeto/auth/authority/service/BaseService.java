@@ -30,11 +30,11 @@ public class BaseService {
      * 
      * @return {@link List<String>}
      */
-    public List<String> checkAndGetDeletegatedAuthentication() {
+    public List<String> checkAndGetDelegatedAuthentication() {
 
         // A blank path means no tokens, and the handler then answers 400.
         if (StringUtils.isBlank(this.authorityTokenPath)) {
-            log.debug("checkAndGetDeletegatedAuthentication. Empty the delegated authentication");
+            log.debug("checkAndGetDelegatedAuthentication. Empty the delegated authentication");
             return Collections.emptyList();
         }
 
@@ -43,7 +43,7 @@ public class BaseService {
             // Null means the resource was not found on the classpath.
             if (inputStream == null) {
                 log.error(
-                        "checkAndGetDeletegatedAuthentication. The file is empty. #path: {}",
+                        "checkAndGetDelegatedAuthentication. The file is empty. #path: {}",
                         this.authorityTokenPath);
                 return new ArrayList<>();
             }
@@ -58,7 +58,7 @@ public class BaseService {
 
         } catch (Exception ex) {
             log.error(
-                    "checkAndGetDeletegatedAuthentication. Cannot get the delegated authentication from #path: {}",
+                    "checkAndGetDelegatedAuthentication. Cannot get the delegated authentication from #path: {}",
                     this.authorityTokenPath,
                     ex);
             // Read and parse failures are logged and reported as no tokens, never rethrown.
