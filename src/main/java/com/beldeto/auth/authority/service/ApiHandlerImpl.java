@@ -42,8 +42,8 @@ public class ApiHandlerImpl implements IApiHandler {
     public ResponseEntity<Object> delegationAuth(String authContextRequest) {
         String url = buildUrl(delegateAuthApi);
         // Each entry is one delegated token, and every non-blank one gets its own upstream call.
-        List<String> authResults = baseService.checkAndGetDelegatedAuthentication();
-        if (CollectionUtils.isEmpty(authResults)) {
+        List<String> delegatedTokens = baseService.checkAndGetDelegatedAuthentication();
+        if (CollectionUtils.isEmpty(delegatedTokens)) {
             // An empty list covers a blank path, a missing resource and an unreadable file,
             // because BaseService returns empty for all of them.
             return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Cannot get the delegated authentication from the configuration");
@@ -51,7 +51,7 @@ public class ApiHandlerImpl implements IApiHandler {
 
         List<Object> dataSuccess = new ArrayList<>();
         List<Object> dataError = new ArrayList<>();
-        for (String delegateAuthentication : authResults) {
+        for (String delegateAuthentication : delegatedTokens) {
             // Blank tokens are skipped without adding an entry to either list.
             if (StringUtils.isBlank(delegateAuthentication)) {
                 log.error("#delegationAuth. Delegated token is blank.");
