@@ -99,8 +99,7 @@ public class ApiHandlerImpl implements IApiHandler {
             // Parses the body's string form and keeps only its APP_EVENT node, which is null if
             // that key is absent.
             JsonNode rootNode = objectMapper.readTree(bodyObject.toString());
-            JsonNode appEventNode = rootNode.get(Constants.APP_EVENT);
-            return appEventNode;
+            return rootNode.get(Constants.APP_EVENT);
         } catch (JsonProcessingException e) {
             log.error("Cannot parse the error response.", e);
         }
