@@ -48,8 +48,7 @@ public class BaseService {
                 return new ArrayList<>();
             }
 
-            byte[] bytes = inputStream.readAllBytes();
-            String jsonText = new String(bytes, StandardCharsets.UTF_8);
+            String jsonText = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
 
             // The resource must hold a JSON array of strings, for example ["t1","t2"]. Any other
             // shape throws and yields an empty list.
